@@ -115,9 +115,9 @@ public final class Commons {
 
     @Nonnull
     public static String dataContextAsHtmlAttributeValue(@Nonnull JSONObject jsonObject) {
-        // Compact JSON with double quotes escaped, so it fits inside a double-quoted HTML
-        // attribute; e.g. {"a":1} becomes {&quot;a&quot;:1}.
-        return jsonObject.toString(0).replace("\"", "&quot;").replace("\n", "");
+        // Compact JSON with ampersands and double quotes escaped, so it fits inside a double-quoted
+        // HTML attribute; e.g. {"a":1} becomes {&quot;a&quot;:1}.
+        return jsonObject.toString(0).replace("&", "&amp;").replace("\"", "&quot;").replace("\n", "");
     }
 
     @Nonnull
