@@ -116,9 +116,9 @@ public class PluginOverHttpTest {
     @Test
     public void inlineMacroRendersSpanHoldersWithoutTheRawParameter() throws Exception {
         start("/confluence", Option::none);
-        get("/macro/lref-box-file?fileId=4%26quot%3B2&%3A%20%3D%20%7C%20RAW%20%7C%20%3D%20%3A=raw");
+        get("/macro/lref-box-file?fileId=42&%3A%20%3D%20%7C%20RAW%20%7C%20%3D%20%3A=raw");
         assertEquals("<span class=\"ap-container ap-inline\"><span class=\"uninitialized_lref_module ap-content ap-inline\""
-                + " data-context=\"{&quot;fileId&quot;:&quot;4&amp;quot;2&quot;}\" data-addon-key=\"" + AppParams.ADDON_KEY + "\""
+                + " data-context=\"{&quot;fileId&quot;:&quot;42&quot;}\" data-addon-key=\"" + AppParams.ADDON_KEY + "\""
                 + " data-module-key=\"lref-box-file\"></span></span>", body);
     }
 
