@@ -3,9 +3,9 @@ package com.ralrozo.atlasServer.confluence;
 /**
  * Block macro bound to the "box-folder" module key.
  */
-public class RefPreviewMacro10 extends RefMacro {
+public class RefFolderPreviewMacro extends RefMacro {
 
-    public RefPreviewMacro10() {
+    public RefFolderPreviewMacro() {
         super("box-folder", OutputType.BLOCK);
     }
 

@@ -3,9 +3,9 @@ package com.ralrozo.atlasServer.confluence;
 /**
  * Block macro bound to the "box-document" module key.
  */
-public class RefPreviewMacro11 extends RefMacro {
+public class RefDocumentPreviewMacro extends RefMacro {
 
-    public RefPreviewMacro11() {
+    public RefDocumentPreviewMacro() {
         super("box-document", OutputType.BLOCK);
     }
 
